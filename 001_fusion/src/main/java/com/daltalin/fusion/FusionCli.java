@@ -37,6 +37,10 @@ public class FusionCli implements Callable<Integer> {
     @CommandLine.Option(names = "-d", description = "dependencies", required = true)
     private String dep;
 
+    public static void main(String[] args) {
+        System.exit(new CommandLine(new FusionCli()).execute(args));
+    }
+
     @Override
     public Integer call() throws Exception {
 

@@ -58,7 +58,7 @@ public class IconEditCaller implements Callable<List<Path>> {
                     try {
                         Files.createDirectories(dir);
                         Files.deleteIfExists(png);
-                        Files.deleteIfExists(dir.resolveSibling(dir.getFileName() + "-V4").resolve(name + ".png"));
+                        Files.deleteIfExists(dir.resolveSibling(dir.getFileName() + "-v4").resolve(name + ".png"));
                         ImageIO.write(buf(iconBi, ent.getValue()), "PNG", png.toFile());
                         return png;
                     } catch (IOException e) {
