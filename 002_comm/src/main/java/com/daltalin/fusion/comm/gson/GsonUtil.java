@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.apache.commons.lang3.exception.ContextedRuntimeException;
 
 public final class GsonUtil {
-    private static final Gson G = new GsonBuilder().registerTypeAdapter(Path.class, TypeAdapters.PATH).create();
+    private static final Gson G = new GsonBuilder().registerTypeHierarchyAdapter(Path.class, TypeAdapters.PATH).create();
 
     public static String toJson(Object obj) {
         return G.toJson(obj);
