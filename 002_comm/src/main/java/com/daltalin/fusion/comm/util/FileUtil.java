@@ -67,7 +67,7 @@ public final class FileUtil {
             return Files.walk(dir)
                     .filter(Files::isRegularFile)
                     .parallel()
-                    .collect(Collectors.toMap(FileUtil::sha256Hex, Function.identity()));
+                    .collect(Collectors.toMap(FileUtil::sha256Hex, Function.identity(), (first, second) -> first));
         } catch (IOException e) {
             throw new ContextedRuntimeException(e).addContextValue("path", dir);
         }
@@ -100,30 +100,33 @@ public final class FileUtil {
             throw new ContextedRuntimeException("file not found").addContextValue("path", zip);
         }
 
-        final var zf = newZipFile(zip);
+        try (final var zf = newZipFile(zip)) {
+            final var enu = zf.entries();
+            while (enu.hasMoreElements()) {
+                final var ze = enu.nextElement();
 
-        final var enu = zf.entries();
-        while (enu.hasMoreElements()) {
-            final var ze = enu.nextElement();
-
-            final var path = dir.resolve(ze.getName());
-            // Reject entries that would be written outside the target directory
-            if (!path.normalize().startsWith(dir.normalize())) {
-                throw new ContextedRuntimeException("entry is outside of dir").addContextValue("zipEntry", ze).addContextValue("path", path);
-            }
-            if (ze.isDirectory() && Files.notExists(path)) {
-                try {
-                    Files.createDirectories(path);
-                    continue;
+                final var path = dir.resolve(ze.getName());
+                // Reject entries that would be written outside the target directory
+                if (!path.normalize().startsWith(dir.normalize())) {
+                    throw new ContextedRuntimeException("entry is outside of dir").addContextValue("zipEntry", ze).addContextValue("path", path);
+                }
+                if (ze.isDirectory() && Files.notExists(path)) {
+                    try {
+                        Files.createDirectories(path);
+                        continue;
+                    } catch (IOException e) {
+                        throw new ContextedRuntimeException(e).addContextValue("path", path);
+                    }
+                }
+                try (var in = zf.getInputStream(ze)) {
+                    Files.createDirectories(path.getParent());
+                    Files.copy(in, path);
                 } catch (IOException e) {
-                    throw new ContextedRuntimeException(e).addContextValue("path", path);
+                    throw new ContextedRuntimeException(e).addContextValue("zipEntry", ze).addContextValue("path", path);
                 }
             }
-            try (var in = zf.getInputStream(ze)) {
-                Files.copy(in, path);
-            } catch (IOException e) {
-                throw new ContextedRuntimeException(e).addContextValue("zipEntry", ze).addContextValue("path", path);
-            }
+        } catch (IOException e) {
+            throw new ContextedRuntimeException(e).addContextValue("zip", zip);
         }
     }
 

@@ -11,7 +11,7 @@ public final class SystemUtil {
 
     public static final Path JAVA = Paths.get(JAVA_HOME, "bin", "java");
 
-    public static final Path JAVAC = Paths.get(JAVA_HOME).resolveSibling("bin").resolve("javac");
+    public static final Path JAVAC = Paths.get(JAVA_HOME, "bin", "javac");
 
     public static final String JAVA_CLASS_PATH = System.getProperty("java.class.path");
 }

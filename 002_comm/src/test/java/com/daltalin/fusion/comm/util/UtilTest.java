@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import org.apache.commons.lang3.exception.ContextedRuntimeException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,6 +37,9 @@ class UtilTest {
         var c = Files.writeString(dir.resolve("c.txt"), "abd");
         assertEquals(ABC, FileUtil.sha256Hex(a));
         assertEquals(Map.of(ABC, a), FileUtil.walkAndSha256Hex(dir.resolve("tree")));
+        Files.createFile(tree.resolve("empty1"));
+        Files.createFile(tree.resolve("empty2"));
+        assertEquals(2, FileUtil.walkAndSha256Hex(dir.resolve("tree")).size());
 
         var before = FileUtil.dirSha256Hex(dir.resolve("tree"));
         Files.writeString(a, "abd");
@@ -68,11 +73,22 @@ class UtilTest {
     @Test
     void unzip() throws Exception {
         var out = Files.createDirectories(dir.resolve("out"));
-        FileUtil.unzip(out, zip("d/", "d/e/", "d/e/f.txt"));
+        var zip = zip("d/", "d/e/", "d/e/f.txt");
+        var os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        FileUtil.unzip(out, zip);
+        assertEquals(open, os.getOpenFileDescriptorCount());
         assertEquals("d/e/f.txt", Files.readString(out.resolve("d/e/f.txt")));
+        FileUtil.unzip(out, zip("g/h.txt"));
+        assertEquals("g/h.txt", Files.readString(out.resolve("g/h.txt")));
 
         assertThrows(ContextedRuntimeException.class, () -> FileUtil.unzip(out, zip("../x")));
         assertFalse(Files.exists(dir.resolve("x")));
+    }
+
+    @Test
+    void javac() {
+        assertTrue(Files.isExecutable(SystemUtil.JAVAC));
     }
 
     @Test
