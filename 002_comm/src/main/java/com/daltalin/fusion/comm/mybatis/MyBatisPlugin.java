@@ -22,19 +22,19 @@ public class MyBatisPlugin extends PluginAdapter {
     }
 
     @Override
-    public boolean modelBaseRecordClassGenerated(TopLevelClass clz, IntrospectedTable tlb) {
+    public boolean modelBaseRecordClassGenerated(TopLevelClass clz, IntrospectedTable tbl) {
         addGvoInterface(clz);
         return true;
     }
 
     @Override
-    public boolean clientGenerated(Interface itf, IntrospectedTable tlb) {
-        addGmmInterface(itf, tlb);
+    public boolean clientGenerated(Interface itf, IntrospectedTable tbl) {
+        addGmmInterface(itf, tbl);
         return true;
     }
 
     @Override
-    public boolean clientGeneralUpdateMethodGenerated(Method method, Interface itf, IntrospectedTable tlb) {
+    public boolean clientGeneralUpdateMethodGenerated(Method method, Interface itf, IntrospectedTable tbl) {
         return true;
     }
 
@@ -81,25 +81,25 @@ public class MyBatisPlugin extends PluginAdapter {
         clz.addSuperInterface(gvoType);
     }
 
-    private void addGmmInterface(final Interface itf, final IntrospectedTable tlb) {
+    private void addGmmInterface(final Interface itf, final IntrospectedTable tbl) {
         boolean strict = Boolean.parseBoolean(getProperties().getProperty("strict", "false"));
         Class<?> clazz = strict ? StrictGmm.class : Gmm.class;
         itf.addImportedType(new FullyQualifiedJavaType(clazz.getName()));
         FullyQualifiedJavaType gmmType = new FullyQualifiedJavaType(clazz.getName());
-        gmmType.addTypeArgument(new FullyQualifiedJavaType(tlb.getBaseRecordType()));
+        gmmType.addTypeArgument(new FullyQualifiedJavaType(tbl.getBaseRecordType()));
         gmmType.addTypeArgument(itf.getType());
         itf.addSuperInterface(gmmType);
     }
 
     @SuppressWarnings("unused")
-    private void addMethodUpdateByIdCtUt(Interface itf, IntrospectedTable tlb) {
+    private void addMethodUpdateByIdCtUt(Interface itf, IntrospectedTable tbl) {
         Method md = new Method("updateByIdCtUt");
         md.setDefault(true);
-        md.addParameter(new Parameter(new FullyQualifiedJavaType(tlb.getBaseRecordType()), "record"));
+        md.addParameter(new Parameter(new FullyQualifiedJavaType(tbl.getBaseRecordType()), "record"));
         md.setReturnType(FullyQualifiedJavaType.getIntInstance());
         md.addBodyLine("return update(c -> c");
         // code: set api
-        tlb.getBaseColumns().stream()
+        tbl.getBaseColumns().stream()
                 .filter(col -> !col.getJavaProperty().equals("id"))
                 .filter(col -> !col.getJavaProperty().equals("ct"))
                 .filter(col -> !col.getJavaProperty().equals("ut"))
