@@ -59,7 +59,7 @@ public class IconEditCaller implements Callable<List<Path>> {
                         Files.createDirectories(dir);
                         Files.deleteIfExists(png);
                         Files.deleteIfExists(dir.resolveSibling(dir.getFileName() + "-v4").resolve(name + ".png"));
-                        ImageIO.write(buf(iconBi, ent.getValue()), "PNG", png.toFile());
+                        ImageIO.write(resize(iconBi, ent.getValue()), "PNG", png.toFile());
                         return png;
                     } catch (IOException e) {
                         throw new ContextedRuntimeException(e)
@@ -69,7 +69,7 @@ public class IconEditCaller implements Callable<List<Path>> {
                 }).collect(Collectors.toList());
     }
 
-    public static BufferedImage buf(BufferedImage bi, int pixel) {
+    public static BufferedImage resize(BufferedImage bi, int pixel) {
         BufferedImage img = new BufferedImage(pixel, pixel, bi.getColorModel().getTransparency());
         Graphics2D graphics2d = img.createGraphics();
         graphics2d.setRenderingHints(new RenderingHints(ImmutableMap.of(
