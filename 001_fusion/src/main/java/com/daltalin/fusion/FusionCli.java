@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.daltalin.fusion.cli.Mission;
 import com.daltalin.fusion.cli.Playground;
 import com.daltalin.fusion.comm.cli.Config;
 
@@ -72,8 +71,7 @@ public class FusionCli implements Callable<Integer> {
                 }
             }
 
-            Mission mis = playground.createMission(apk, outApk, bundle);
-            mis.make();
+            playground.createMission(apk, outApk, bundle).make();
         }
 
         PathUtils.deleteDirectory(Paths.get(FileUtils.getUserDirectoryPath(), ".fusion"));
